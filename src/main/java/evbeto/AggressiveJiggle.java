@@ -1,0 +1,40 @@
+package evbeto;
+
+import robocode.AdvancedRobot;
+import robocode.Robot;
+import robocode._AdvancedRadiansRobot;
+
+public class AggressiveJiggle extends MoveStrategy
+{
+	int direction = 1;
+	
+	protected double getOffset()
+	{
+		return 200;
+	}
+	
+	/**
+	 * The turn angle's sign follows direction, so each leg also swings the other way.
+	 */
+	protected double getAngle()
+	{
+		return Math.PI /4 * direction;
+	}
+	
+	public void doMove()
+	{
+		// With under 100 units left to travel, flip direction and queue a fresh 200-unit leg, so
+		// the robot swings back and forth.
+		if (Math.abs(((AdvancedRobot)me).getDistanceRemaining()) < 100)
+		{
+			direction = -direction;
+			((AdvancedRobot)me).setAhead(direction * getOffset());
+		}
+		// go at angle +- Pi/2 to bearing
+		double a = ((Robot)me).getHeading();
+		if (me.target != null)
+			a = me.target.bearing + Math.PI / 2;
+		double offset = a - getAngle();
+		((_AdvancedRadiansRobot)me).setTurnRightRadians(offset);
+	}
+}
