@@ -99,7 +99,7 @@ public class Malacka extends TeamRobot
     // fire strategies
     fires = new Vector();
     fires.add(new CircularFire());
-    fires.add(new PredictiveFireStrategy());
+    fires.add(new LinearFire());
     fires.add(new OldSpeedDiffFireStrategy());
   }
 
@@ -204,7 +204,7 @@ public class Malacka extends TeamRobot
 
   private boolean angleDiff()
   {
-    if (target.ctime - getTime() > 5) 
+    if (getTime() - target.ctime > 5)
     	return false;
     // Offsets in radians: 0.25 is about 14.3 degrees within 180 units; farther shots aimed off the
     // battlefield never fire.
