@@ -746,6 +746,25 @@ public class Malacka extends TeamRobot
 
   public void printStats()
   {
+    for (int i = 0; i < moves.size(); ++i)
+    {
+      MoveStrategy ms = (MoveStrategy) moves.get(i);
+      System.out.println(ms.getClass().getSimpleName() + " nb " + ms.nb + " stat " + ms.stat + " chances " + ms.chances);
+    }
+    for (Iterator it = store.values().iterator(); it.hasNext(); )
+    {
+      RobotInfo ri = (RobotInfo) it.next();
+      if (ri == null)
+        continue;
+      System.out.println(ri.name);
+      for (int d = 0; d < 3; ++d)
+      {
+        String line = "  band " + d + " gun " + ri.currentFire[d] + ":";
+        for (int f = 0; f < fires.size(); ++f)
+          line += " " + fires.get(f).getClass().getSimpleName() + " " + ri.fireStat[d][f].accuracy + "/" + ri.fireStat[d][f].nbBullets;
+        System.out.println(line);
+      }
+    }
   }
 
   /**
