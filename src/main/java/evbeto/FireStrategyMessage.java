@@ -23,6 +23,9 @@ public class FireStrategyMessage extends MessageBase
 	}
 	public void update(FireStat stat, int index)
 	{
+		// no bullets on either side: nothing to merge
+		if ( stat.nbBullets + nbBullets[index] == 0 )
+			return;
 		stat.accuracy = ( stat.accuracy * stat.nbBullets + accuracy[index] * nbBullets[index] )/
 		 ( stat.nbBullets + nbBullets[index] );
 		// Also moves the reset mark, so merged teammate bullets alone do not trigger

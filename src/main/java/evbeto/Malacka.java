@@ -600,6 +600,9 @@ public class Malacka extends TeamRobot
     ri.setSpeed(event.getVelocity());
     ri.setDistance(event.getDistance());
     ri.setEnergy(event.getEnergy());
+    // share the sighting with the teammates
+    if (teamPlay && !isTeammate(ri.name))
+      sendMessage(new MessageLocation(ri));
   }
 
   public void onMessageReceived(MessageEvent event)
