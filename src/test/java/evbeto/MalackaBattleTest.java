@@ -1,0 +1,61 @@
+package evbeto;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import robocode.BattleResults;
+import robocode.control.BattleSpecification;
+import robocode.control.BattlefieldSpecification;
+import robocode.control.RobocodeEngine;
+import robocode.control.RobotSpecification;
+import robocode.control.events.BattleAdaptor;
+import robocode.control.events.BattleCompletedEvent;
+import robocode.control.events.TurnEndedEvent;
+import robocode.control.snapshot.IRobotSnapshot;
+
+/**
+ * The team against sample robots for three rounds in the real engine, on the Robocode home that
+ * the build lays out.
+ */
+public class MalackaBattleTest
+{
+	@Test
+	public void teamFightsAWholeBattle()
+	{
+		final StringBuilder output = new StringBuilder();
+		final BattleResults results[][] = new BattleResults[1][];
+		RobocodeEngine engine = new RobocodeEngine(new File(System.getProperty("robocode.home")));
+		engine.addBattleListener(new BattleAdaptor()
+		{
+			public void onTurnEnded(TurnEndedEvent event)
+			{
+				for (IRobotSnapshot robot : event.getTurnSnapshot().getRobots())
+					if (robot.getName().startsWith("evbeto.Malacka"))
+						output.append(robot.getOutputStreamSnapshot());
+			}
+			
+			public void onBattleCompleted(BattleCompletedEvent event)
+			{
+				results[0] = event.getSortedResults();
+			}
+		});
+		RobotSpecification robots[] = engine.getLocalRepository("evbeto.MalackaTeam*,sample.SpinBot,sample.Crazy,sample.Walls");
+		engine.runBattle(new BattleSpecification(3, new BattlefieldSpecification(800, 600), robots), true);
+		engine.close();
+		
+		String out = output.toString();
+		assertFalse(out, out.contains("Exception"));
+		double teamDamage = 0;
+		for (BattleResults r : results[0])
+			if (r.getTeamLeaderName().startsWith("evbeto.MalackaTeam"))
+				teamDamage = r.getBulletDamage();
+		assertTrue("no bullet damage", teamDamage > 0);
+		// printStats at each round's end: the move strategy's line, then the guns of each robot known
+		assertTrue(out, out.contains("RandomOffsetAJ nb "));
+		assertTrue(out, out.contains("band 2 gun "));
+	}
+}

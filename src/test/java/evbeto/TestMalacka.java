@@ -1,0 +1,31 @@
+package evbeto;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Vector;
+
+/**
+ * Malacka outside the engine: the test sets its position, heading, clock and opponents left, and
+ * its broadcasts are kept in sent. Teammates are the evbeto.Malacka robots.
+ */
+class TestMalacka extends Malacka
+{
+	double x, y, heading;
+	long time;
+	int others = 3;
+	Vector sent = new Vector();
+	
+	TestMalacka(int teamNumber)
+	{
+		this.teamNumber = teamNumber;
+		map = new HashMap();
+	}
+	
+	public double getX() { return x; }
+	public double getY() { return y; }
+	public double getHeadingRadians() { return heading; }
+	public long getTime() { return time; }
+	public int getOthers() { return others; }
+	public boolean isTeammate(String name) { return name.startsWith("evbeto.Malacka"); }
+	public void broadcastMessage(Serializable message) { sent.add(message); }
+}
