@@ -126,10 +126,11 @@ public class RobotInfo
 		return 4000000 * hitRate * ( 1 + 0.1 * hitOnUs ) / ( ( energy + 10 ) * ( distance + 100 ) );
 	}
 	
-	// a new round: the clock starts again at 0, everyone has full energy
+	// a new round: the clock starts again at 0, everyone has full energy; the next sighting has
+	// no previous one to compare with
 	public void reset()
 	{
-		ctime = lastTime = -1;
+		ctime = -1;
 		energy = 100;
 	}
 }

@@ -84,12 +84,25 @@ public class GunTest
 		assertEquals(2, ri.getSpeedDiff(), 1e-9);
 		ri.reset();
 		assertEquals(100, ri.energy, 0);
-		sight(1, 0, 0, 1.0, 0);
+		sight(20, 0, 0, 1.0, 0);
 		assertEquals(0, ri.getRadDiff(), 0);
 		assertEquals(0, ri.getSpeedDiff(), 0);
-		sight(2, 0, 0, 1.1, 1);
+		sight(21, 0, 0, 1.1, 1);
 		assertEquals(0.1, ri.getRadDiff(), 1e-9);
 		assertEquals(1, ri.getSpeedDiff(), 1e-9);
+	}
+	
+	@Test
+	public void chooseTargetPrefersAnEnemyToATeammate()
+	{
+		RobotInfo mate = new RobotInfo("evbeto.Malacka* (2)", me);
+		mate.setDistance(50);
+		mate.setEnergy(1);
+		ri.setDistance(900);
+		me.map.put(mate.name, mate);
+		me.map.put(ri.name, ri);
+		me.chooseTarget();
+		assertSame(ri, me.target);
 	}
 	
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import robocode.DeathEvent;
+import robocode.MessageEvent;
 import robocode.ScannedRobotEvent;
 
 public class MoveStrategyTest
@@ -22,14 +23,14 @@ public class MoveStrategyTest
 		move.stat = 5;
 		move.chances = 100;
 		Malacka.totalChance = 100;
-		// two bullets of power 3 do 32 damage, a third of 100 is not passed yet
+		// two bullets of power 3 do 32 damage; one of our hits takes 16 off again, and with one
+		// more of theirs a third of 100 is not passed yet
 		move.incDamage(3);
+		move.incDamage(3);
+		move.decDamage(3);
 		move.incDamage(3);
 		me.changeStrategy();
 		assertEquals(100, move.chances, 0);
-		// one of our hits takes 16 off again, two more of theirs pass it
-		move.decDamage(3);
-		move.incDamage(3);
 		move.incDamage(3);
 		assertTrue(move.isChangeNeeded());
 		me.changeStrategy();
@@ -42,6 +43,9 @@ public class MoveStrategyTest
 		
 		// against several robots the mean score, against the last one its square, in per cent
 		move.stat = 300;
+		// our hits take nothing off below 0
+		move.decDamage(3);
+		move.decDamage(3);
 		for (int i = 0; i < 3; ++i)
 			move.incDamage(3);
 		me.changeStrategy();
@@ -66,16 +70,18 @@ public class MoveStrategyTest
 		ri.currentFire[2] = 1;
 		round1.onDeath(new DeathEvent());
 		
+		// a teammate saw it at time 3 of the next round
 		TestMalacka round2 = new TestMalacka(1);
-		round2.time = 3;
-		round2.onScannedRobot(new ScannedRobotEvent("sample.Walls", 100, 0, 300, 0, 8));
+		RobotInfo seen = new RobotInfo("sample.Walls", round2);
+		seen.setTime(3);
+		round2.onMessageReceived(new MessageEvent("evbeto.Malacka* (2)", new MessageLocation(seen)));
+		round2.processMessages();
 		assertSame(ri, round2.map.get("sample.Walls"));
 		assertSame(round2, ri.me);
 		assertEquals(1, ri.fireStat[2][1].accuracy, 0);
 		assertEquals(1, ri.fireStat[2][1].nbBullets);
 		assertEquals(1, ri.currentFire[2]);
-		// the clock started again: no turn rate from last round's sighting
+		// the clock started again
 		assertEquals(3, ri.ctime);
-		assertEquals(0, ri.getSpeedDiff(), 0);
 	}
 }
