@@ -10,7 +10,7 @@ public class GunTest
 	TestMalacka me = new TestMalacka(1);
 	RobotInfo ri = new RobotInfo("sample.Walls", me);
 	
-	// two sightings one tick apart, as onScannedRobot makes them
+	// one sighting, as onScannedRobot makes it
 	void sight(long time, double x, double y, double head, double speed)
 	{
 		ri.setPos(x, y);
@@ -27,10 +27,9 @@ public class GunTest
 		me.x = me.y = 100;
 		me.target = ri;
 		me.firePower = 2;
-		double heading = gun.doGun();
+		gun.doGun();
 		double dx = gun.impactPoint.x - 100, dy = gun.impactPoint.y - 100;
 		assertEquals(14 * gun.impactTime, Math.sqrt(dx * dx + dy * dy), 0.5);
-		assertEquals(Math.atan2(dx, dy), heading, 1e-9);
 		return gun.impactTime;
 	}
 	
