@@ -197,9 +197,10 @@ public class Malacka extends TeamRobot
   // the team number is the digit following '(' in the robot name
   private void team_init()
   {
-    // Reads one character, so only team numbers 0 to 9 fit; a non-digit throws
-    // NumberFormatException.
-    teamNumber = Integer.parseInt("" + getName().charAt(getName().indexOf('(') + 1));
+    // Reads one character, so only team numbers 0 to 9 fit; a name without '(' (a single copy)
+    // keeps 0.
+    if (getName().indexOf('(') >= 0)
+      teamNumber = Integer.parseInt("" + getName().charAt(getName().indexOf('(') + 1));
   }
 
   private boolean angleDiff()

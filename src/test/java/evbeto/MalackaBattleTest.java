@@ -18,13 +18,28 @@ import robocode.control.events.TurnEndedEvent;
 import robocode.control.snapshot.IRobotSnapshot;
 
 /**
- * The team against sample robots for three rounds in the real engine, on the Robocode home that
- * the build lays out.
+ * Battles in the real engine, on the Robocode home that the build lays out.
  */
 public class MalackaBattleTest
 {
 	@Test
 	public void teamFightsAWholeBattle()
+	{
+		String out = battle("evbeto.MalackaTeam*,sample.SpinBot,sample.Crazy,sample.Walls", 3);
+		// printStats at each round's end: the move strategy's line, then the guns of each robot known
+		assertTrue(out, out.contains("RandomOffsetAJ nb "));
+		assertTrue(out, out.contains("band 2 gun "));
+	}
+	
+	// a single copy's name has no team number
+	@Test
+	public void aSingleCopyFightsToo()
+	{
+		battle("evbeto.Malacka*,sample.Walls", 1);
+	}
+	
+	// the robots' output, once the Malacka robots have fought without exceptions and hit someone
+	String battle(String robotList, int rounds)
 	{
 		final StringBuilder output = new StringBuilder();
 		final BattleResults results[][] = new BattleResults[1][];
@@ -43,19 +58,17 @@ public class MalackaBattleTest
 				results[0] = event.getSortedResults();
 			}
 		});
-		RobotSpecification robots[] = engine.getLocalRepository("evbeto.MalackaTeam*,sample.SpinBot,sample.Crazy,sample.Walls");
-		engine.runBattle(new BattleSpecification(3, new BattlefieldSpecification(800, 600), robots), true);
+		RobotSpecification robots[] = engine.getLocalRepository(robotList);
+		engine.runBattle(new BattleSpecification(rounds, new BattlefieldSpecification(800, 600), robots), true);
 		engine.close();
 		
 		String out = output.toString();
 		assertFalse(out, out.contains("Exception"));
-		double teamDamage = 0;
+		double damage = 0;
 		for (BattleResults r : results[0])
-			if (r.getTeamLeaderName().startsWith("evbeto.MalackaTeam"))
-				teamDamage = r.getBulletDamage();
-		assertTrue("no bullet damage", teamDamage > 0);
-		// printStats at each round's end: the move strategy's line, then the guns of each robot known
-		assertTrue(out, out.contains("RandomOffsetAJ nb "));
-		assertTrue(out, out.contains("band 2 gun "));
+			if (r.getTeamLeaderName().startsWith("evbeto.Malacka"))
+				damage = r.getBulletDamage();
+		assertTrue("no bullet damage", damage > 0);
+		return out;
 	}
 }
