@@ -569,7 +569,7 @@ public class Malacka extends TeamRobot
       if (ri == null)
       {
         // it may have died already
-        if ( ( ri = (RobotInfo) deadBots.get(n) ) != null)
+        if ( deadBots.containsKey(n) )
           return null;
         // new opponent
         ri = new RobotInfo(n, this);
@@ -613,8 +613,10 @@ public class Malacka extends TeamRobot
 
   public void onRobotDeath(RobotDeathEvent event)
   {
-    // The stored value is null for a robot that was never scanned.
-    deadBots.put(event.getName(), map.remove(event.getName()));
+    // What was learned of it, here or in an earlier round (then still in store); null for a robot
+    // never seen.
+    Object ri = map.remove(event.getName());
+    deadBots.put(event.getName(), ri != null ? ri : store.remove(event.getName()));
 
     // won't repeat shooting at a dead body
     access = null;

@@ -2,13 +2,16 @@ package evbeto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.Serializable;
 
 import org.junit.Test;
 
+import robocode.DeathEvent;
 import robocode.MessageEvent;
+import robocode.RobotDeathEvent;
 import robocode.ScannedRobotEvent;
 
 public class TeamMessagesTest
@@ -89,5 +92,23 @@ public class TeamMessagesTest
 		assertFalse(mine.isChangeNeeded());
 		assertEquals(0, receiver.target.fireStat[0][0].accuracy, 0);
 		assertEquals(0, receiver.target.fireStat[2][0].accuracy, 0);
+	}
+	
+	@Test
+	public void aTeammatesSightingOfARobotThatDiedUnseenThisRoundIsLeftOut()
+	{
+		// sample.Crazy is known from an earlier round, sample.Walls not at all
+		RobotInfo crazy = new RobotInfo("sample.Crazy", receiver);
+		Malacka.store.put("sample.Crazy", crazy);
+		receiver.onRobotDeath(new RobotDeathEvent("sample.Walls"));
+		receiver.onRobotDeath(new RobotDeathEvent("sample.Crazy"));
+		TestMalacka sender = aimingAtWalls(1);
+		deliver(sender);
+		sender.onScannedRobot(new ScannedRobotEvent("sample.Crazy", 100, 0, 300, 0, 8));
+		deliver(sender);
+		assertTrue(receiver.map.isEmpty());
+		// what was learned of it carries over all the same
+		receiver.onDeath(new DeathEvent());
+		assertSame(crazy, Malacka.store.remove("sample.Crazy"));
 	}
 }
