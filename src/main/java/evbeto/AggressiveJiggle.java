@@ -1,7 +1,6 @@
 package evbeto;
 
 import robocode.AdvancedRobot;
-import robocode.Robot;
 import robocode._AdvancedRadiansRobot;
 
 public class AggressiveJiggle extends MoveStrategy
@@ -30,8 +29,8 @@ public class AggressiveJiggle extends MoveStrategy
 			direction = -direction;
 			((AdvancedRobot)me).setAhead(direction * getOffset());
 		}
-		// go at angle +- Pi/2 to bearing
-		double a = ((Robot)me).getHeading();
+		// go at angle +- Pi/2 to bearing; with no target, no turn: hold course
+		double a = getAngle();
 		if (me.target != null)
 			a = me.target.bearing + Math.PI / 2;
 		double offset = a - getAngle();

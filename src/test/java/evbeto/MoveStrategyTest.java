@@ -84,4 +84,13 @@ public class MoveStrategyTest
 		// the clock started again
 		assertEquals(3, ri.ctime);
 	}
+	
+	@Test
+	public void theJiggleHoldsItsCourseWithNoTarget()
+	{
+		TestMalacka me = new TestMalacka(1);
+		me.heading = 2;
+		Malacka.currentMove.doMove();
+		assertEquals(0, me.turn, 0);
+	}
 }

@@ -6,11 +6,11 @@ import java.util.Vector;
 
 /**
  * Malacka outside the engine: the test sets its position, heading, clock and opponents left, and
- * its broadcasts are kept in sent. Teammates are the evbeto.Malacka robots.
+ * its broadcasts and turns are kept in sent and turn. Teammates are the evbeto.Malacka robots.
  */
 class TestMalacka extends Malacka
 {
-	double x, y, heading;
+	double x, y, heading, turn;
 	long time;
 	int others = 3;
 	Vector sent = new Vector();
@@ -24,6 +24,10 @@ class TestMalacka extends Malacka
 	public double getX() { return x; }
 	public double getY() { return y; }
 	public double getHeadingRadians() { return heading; }
+	public double getHeading() { return Math.toDegrees(heading); }
+	public double getDistanceRemaining() { return 0; }
+	public void setAhead(double distance) {}
+	public void setTurnRightRadians(double radians) { turn = radians; }
 	public long getTime() { return time; }
 	public int getOthers() { return others; }
 	public boolean isTeammate(String name) { return name.startsWith("evbeto.Malacka"); }
