@@ -1,7 +1,11 @@
 package evbeto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 
@@ -69,6 +73,21 @@ public class GunTest
 		LinearFire gun = new CircularFire();
 		double h = w * fire(gun);
 		assertImpactAt(gun, 400 + r - r * Math.cos(h), 300 + r * Math.sin(h));
+	}
+	
+	@Test
+	public void theGunHoldsFireAtATargetUnseenForOverFiveTicks() throws Exception
+	{
+		Method angleDiff = Malacka.class.getDeclaredMethod("angleDiff");
+		angleDiff.setAccessible(true);
+		// straight ahead of the gun, which points north
+		sight(10, 100, 200, 0, 0);
+		ri.setDistance(100);
+		me.target = ri;
+		me.time = 15;
+		assertTrue((Boolean) angleDiff.invoke(me));
+		me.time = 16;
+		assertFalse((Boolean) angleDiff.invoke(me));
 	}
 	
 	@Test

@@ -5,8 +5,9 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * Malacka outside the engine: the test sets its position, heading, clock and opponents left, and
- * its broadcasts and turns are kept in sent and turn. Teammates are the evbeto.Malacka robots.
+ * Malacka outside the engine: the test sets its position, heading, clock and opponents left; its
+ * gun points north, and its broadcasts and turns are kept in sent and turn. Teammates are the
+ * evbeto.Malacka robots.
  */
 class TestMalacka extends Malacka
 {
@@ -25,6 +26,7 @@ class TestMalacka extends Malacka
 	public double getY() { return y; }
 	public double getHeadingRadians() { return heading; }
 	public double getHeading() { return Math.toDegrees(heading); }
+	public double getGunHeadingRadians() { return 0; }
 	public double getDistanceRemaining() { return 0; }
 	public void setAhead(double distance) {}
 	public void setTurnRightRadians(double radians) { turn = radians; }
