@@ -269,7 +269,7 @@ public class Malacka extends TeamRobot
 
   public void doScan()
   {
-    double gunOffset;
+    double radarOffset;
     // && binds tighter than ||: lock the radar in team play with one opponent left, or when the
     // target is within 200. A target unseen for over 4 ticks gets a full sweep.
     if (teamPlay && getOthers() == 1 || // only one robot left
@@ -278,23 +278,23 @@ public class Malacka extends TeamRobot
       // follow target if possible with 22.5 degree accuraccy
       if (target == null || getTime() - target.ctime > 4)
         // turn left to catch the last sighted opponent
-        gunOffset = 360;
+        radarOffset = 360;
       else
       {
         // lock on the target with right = +tolerance, left = -tolerance
-        gunOffset = getRadarHeadingRadians() - absbearing(getX(), getY(), target.x, target.y);
+        radarOffset = getRadarHeadingRadians() - absbearing(getX(), getY(), target.x, target.y);
 
         // Overshoot by 22.5 degrees past the target so the next sweep crosses it again and keeps
         // the lock.
         final double RADAR_TOLERANCE = Math.PI / 8;
 
-        if (gunOffset < 0)
-          gunOffset -= RADAR_TOLERANCE;
+        if (radarOffset < 0)
+          radarOffset -= RADAR_TOLERANCE;
         else
-          gunOffset += RADAR_TOLERANCE;
+          radarOffset += RADAR_TOLERANCE;
       }
 
-      setTurnRadarLeftRadians(NormaliseBearing(gunOffset));
+      setTurnRadarLeftRadians(NormaliseBearing(radarOffset));
     }
     else // there is a good chance to find an opponent
       setTurnRadarRight(10000);
@@ -350,9 +350,9 @@ public class Malacka extends TeamRobot
 
     // at each round we shall choose the robot with highest gain/time unit
     double gain, max = -1;
-    // max starts at -1, so a gain of 0 can still win; tmp stays null only if every gain is below
+    // max starts at -1, so a gain of 0 can still win; best stays null only if every gain is below
     // that.
-    RobotInfo rb, tmp = null;
+    RobotInfo rb, best = null;
     for (int i = 0; i < access.length; ++i)
     {
 
@@ -365,7 +365,7 @@ public class Malacka extends TeamRobot
       if (gain > max)
       {
         max = gain;
-        tmp = rb;
+        best = rb;
       }
     }
 
@@ -373,11 +373,11 @@ public class Malacka extends TeamRobot
     lastMsg = getTime();
 
     // With no robots known, target becomes null.
-    if (tmp == null && access.length > 0)
+    if (best == null && access.length > 0)
       // nothing had a positive value - take the first one
       target = access[0];
     else
-      target = tmp;
+      target = best;
     newTarget();
 
   }
@@ -658,13 +658,13 @@ public class Malacka extends TeamRobot
 
   public void onBulletHit(BulletHitEvent event)
   {
-    RobotInfo time = (RobotInfo) map.get(event.getName());
-    if (time != null)
+    RobotInfo info = (RobotInfo) map.get(event.getName());
+    if (info != null)
     {
-      time.removeBulletHit();
-      time.setEnergy(event.getEnergy());
+      info.removeBulletHit();
+      info.setEnergy(event.getEnergy());
       // update his estimated energy
-      time.removeBulletTry();
+      info.removeBulletTry();
     }
     // our bullet has hit
     Bullet b = event.getBullet();
@@ -676,7 +676,7 @@ public class Malacka extends TeamRobot
     if (fs == null)
       return;
     // a hit on another robot than the one aimed at counts as a miss
-    if (fs.owner == time)
+    if (fs.owner == info)
     	fs.incAccuracy();
     else
     	fs.decAccuracy();
