@@ -661,7 +661,7 @@ public class Malacka extends TeamRobot
     RobotInfo info = (RobotInfo) map.get(event.getName());
     if (info != null)
     {
-      info.removeBulletHit();
+      info.addHitOnIt();
       info.setEnergy(event.getEnergy());
       // update his estimated energy
       info.removeBulletTry();

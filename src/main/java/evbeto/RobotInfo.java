@@ -19,7 +19,7 @@ public class RobotInfo
 	int currentFire[] = new int[3];
 	
 	// our bullets at it not (yet) hit, our hits on it, its hits on us
-	int bulletTry, bulletHit, hitOnUs;
+	int bulletTry, hitOnIt, hitOnUs;
 	
 	public RobotInfo(String name, Malacka me)
 	{
@@ -104,9 +104,9 @@ public class RobotInfo
 		bulletTry--;
 	}
 	
-	public void removeBulletHit()
+	public void addHitOnIt()
 	{
-		bulletHit++;
+		hitOnIt++;
 	}
 	
 	public void addBulletHit()
@@ -122,7 +122,7 @@ public class RobotInfo
 	{
 		if (me.isTeammate(name))
 			return -2;
-		double hitRate = ( bulletHit + 1.0 ) / ( bulletHit + bulletTry + 2 );
+		double hitRate = ( hitOnIt + 1.0 ) / ( hitOnIt + bulletTry + 2 );
 		return 4000000 * hitRate * ( 1 + 0.1 * hitOnUs ) / ( ( energy + 10 ) * ( distance + 100 ) );
 	}
 	
