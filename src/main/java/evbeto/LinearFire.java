@@ -30,7 +30,6 @@ public class LinearFire extends FireStrategy
 		targetHeading = target.head;
 		targetVelocity = target.speed;
 		bulletPower = me.firePower;
-		double bulletCost = ( 20 - 3 * bulletPower );
 		speedDiff = target.getSpeedDiff();
 		// Secant search seeded with times 10 and 20; stops once a step changes less than 0.01.
 		impactTime = getImpactTime(10, 20, 0.01);
@@ -58,13 +57,13 @@ public class LinearFire extends FireStrategy
 	private double impactError(double impactTime)
 	{
 		// Bullet speed is 20 - 3 * power, so power 3 flies 11 units per tick.
-		double bulletCost = ( 20 - 3 * bulletPower );
+		double bulletSpeed = ( 20 - 3 * bulletPower );
 		Coordinate pos = getEstimatedPosition(impactTime);
 		pos.x -= bulletStartingPoint.x;
 		pos.y -= bulletStartingPoint.y;
 		// Zero when the bullet's travel equals the range to the predicted spot, that is, at
 		// impact.
-		return Math.sqrt( pos.x * pos.x + pos.y * pos.y ) - bulletCost * impactTime;
+		return Math.sqrt( pos.x * pos.x + pos.y * pos.y ) - bulletSpeed * impactTime;
 	}
 
 	// secant method for the root of impactError
