@@ -1,8 +1,5 @@
 package evbeto;
 
-import robocode.AdvancedRobot;
-import robocode._AdvancedRadiansRobot;
-
 public class AggressiveJiggle extends MoveStrategy
 {
 	int direction = 1;
@@ -24,16 +21,16 @@ public class AggressiveJiggle extends MoveStrategy
 	{
 		// With under 100 units left to travel, flip direction and queue a fresh 200-unit leg, so
 		// the robot swings back and forth.
-		if (Math.abs(((AdvancedRobot)me).getDistanceRemaining()) < 100)
+		if (Math.abs(me.getDistanceRemaining()) < 100)
 		{
 			direction = -direction;
-			((AdvancedRobot)me).setAhead(direction * getOffset());
+			me.setAhead(direction * getOffset());
 		}
 		// go at angle +- Pi/2 to bearing; with no target, no turn: hold course
 		double a = getAngle();
 		if (me.target != null)
 			a = me.target.bearing + Math.PI / 2;
 		double offset = a - getAngle();
-		((_AdvancedRadiansRobot)me).setTurnRightRadians(offset);
+		me.setTurnRightRadians(offset);
 	}
 }

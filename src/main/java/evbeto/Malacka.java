@@ -653,7 +653,7 @@ public class Malacka extends TeamRobot
     RobotInfo info = (RobotInfo) map.get(event.getName());
     if (info != null)
       info.addBulletHit();
-    ( (MoveStrategy) currentMove).incDamage(event.getPower());
+    currentMove.incDamage(event.getPower());
   }
 
   public void onBulletHit(BulletHitEvent event)
@@ -671,8 +671,8 @@ public class Malacka extends TeamRobot
     // Null for a bullet that was never registered.
     FireStat fs = (FireStat) bullets.get(b);
     double gain = b.getPower() * 4;
-    ( (MoveStrategy) currentMove).stat += gain;
-    ( (MoveStrategy) currentMove).decDamage(b.getPower());
+    currentMove.stat += gain;
+    currentMove.decDamage(b.getPower());
     if (fs == null)
       return;
     // a hit on another robot than the one aimed at counts as a miss
@@ -722,14 +722,14 @@ public class Malacka extends TeamRobot
   {
     moveLiveBots();
     printStats();
-    ( (MoveStrategy) currentMove).resetDamage();
+    currentMove.resetDamage();
   }
 
   public void onWin(WinEvent event)
   {
     // reinforce the last one in the ongoing battle
     moveLiveBots();
-    ( (MoveStrategy) currentMove).stat += 50;
+    currentMove.stat += 50;
     printStats();
   }
 
