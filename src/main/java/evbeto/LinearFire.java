@@ -1,7 +1,5 @@
 package evbeto;
 
-import robocode.Robot;
-
 public class LinearFire extends FireStrategy
 {
 	public Coordinate impactPoint = new Coordinate(0,0);

@@ -7,7 +7,6 @@ import java.util.Iterator;
 import java.util.Random;
 import java.util.Vector;
 
-import robocode.AdvancedRobot;
 import robocode.Bullet;
 import robocode.BulletHitBulletEvent;
 import robocode.BulletHitEvent;
@@ -19,13 +18,11 @@ import robocode.HitByBulletEvent;
 import robocode.HitRobotEvent;
 import robocode.HitWallEvent;
 import robocode.MessageEvent;
-import robocode.Robot;
 import robocode.RobotDeathEvent;
 import robocode.ScannedRobotEvent;
 import robocode.SkippedTurnEvent;
 import robocode.TeamRobot;
 import robocode.WinEvent;
-import robocode._AdvancedRadiansRobot;
 
 //this robot will change its gun and movement strategies dynamically, depending on its performance
 //and current circumstances
