@@ -34,7 +34,7 @@ public class Malacka extends TeamRobot
   public static final int WALL_DISTANCE = 50;
   HashMap map;
   RobotInfo target;
-  final double PI = 3.1415926535897932384626433832795;
+  final double PI = Math.PI;
   double firePower;
   RobotInfo access[];
   boolean hasDied;
