@@ -519,8 +519,7 @@ public class Malacka extends TeamRobot
   {
     double xo = x2 - x1;
     double yo = y2 - y1;
-    double h = Math.sqrt(xo * xo + yo * yo);
-    return h;
+    return Math.sqrt(xo * xo + yo * yo);
   }
 
   /**
